@@ -29,6 +29,7 @@ public class MainActivity extends Activity {
         // Init our Hydra Modules and assign main activity
 
         Modules.init(this);
+        HydraSystem.setOrientation(AppConfig.ORIENTATION);
 
 
         // Force disable animations

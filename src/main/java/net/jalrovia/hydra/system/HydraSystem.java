@@ -88,7 +88,7 @@ public class HydraSystem extends BaseModule {
 
     // Set orientation
 
-    private void setOrientation(int orientation) {
+    public static void setOrientation(int orientation) {
         switch(orientation) {
             case 0: Modules.ACTIVITY.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR); break;
             case 1: Modules.ACTIVITY.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); break;
