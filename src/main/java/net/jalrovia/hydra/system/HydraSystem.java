@@ -122,7 +122,7 @@ public class HydraSystem extends BaseModule {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(Build.VERSION.SDK_INT < 16) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     if(hide) {
                         activity.getWindow().setFlags(
                                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
