@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
 
 
         setContentView(R.layout.activity_main);
-        mXWalkView = (XWalkView) findViewById(R.id.activity_main);
+        mXWalkView = findViewById(R.id.activity_main);
         mXWalkView.addJavascriptInterface(new JSInterface(mXWalkView), "nativeHydra");
         mXWalkView.setBackgroundColor(Color.TRANSPARENT);
         mXWalkView.invalidate();
