@@ -46,8 +46,7 @@ public class JSInterface {
     // Send to JS Engine
 
     public static void send(Map<String, Object> data) {
-        final JSONObject json = new JSONObject(data);
-        final String jsonString = json.toString();
+        final String jsonString = new JSONObject(data).toString();
         xWalk.post(new Runnable() {
             @Override
             public void run() {

@@ -53,11 +53,9 @@ public class HydraSystem extends BaseModule {
 
     private void domReady() throws JSONException{
 
-        Map<String, Object> output;
-
         // Broadcast some useful information about the system
 
-        output = new HashMap<>();
+        Map<String, Object> output = new HashMap<>();
         output.put("jsModule", "System");
         output.put("fn", "deviceInfo");
         output.put("version", Build.VERSION.RELEASE);
