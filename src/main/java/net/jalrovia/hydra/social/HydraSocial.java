@@ -44,7 +44,7 @@ public class HydraSocial extends BaseModule {
         // Try and open the twitter app, if not open in web
 
         try {
-            Intent tweet = new Intent(android.content.Intent.ACTION_SEND);
+            Intent tweet = new Intent(Intent.ACTION_SEND);
             tweet.setClassName("com.twitter.android", "com.twitter.android.PostActivity");
             tweet.putExtra(Intent.EXTRA_TEXT, tweetText);
             Modules.ACTIVITY.startActivity(tweet);
@@ -73,7 +73,7 @@ public class HydraSocial extends BaseModule {
         // Try and open the facebook app, if not open in web
 
         try {
-            Intent fb = new Intent(android.content.Intent.ACTION_SEND);
+            Intent fb = new Intent(Intent.ACTION_SEND);
             fb.setType("text/plain");
             fb.putExtra(Intent.EXTRA_TEXT, shareURL);
             fb.setPackage("com.facebook.katana");
